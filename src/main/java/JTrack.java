@@ -251,7 +251,7 @@ class JTrack extends	Panel {
 	    Names.addElement(strName);
 	    // Showing a storm may read that year's history file through addStorm.
 	    if ((hasAsterisk != 0 || hasAsterisk2 != 0))
-		addStorm(strName, strYear, STORM_FORECAST | STORM_CURPOSN | STORM_ADVISORY);
+		addStorm(strName.toUpperCase(), strYear, STORM_FORECAST | STORM_CURPOSN | STORM_ADVISORY);
 	}
     }
     applet.setCursor(Cursor.getDefaultCursor());
