@@ -133,11 +133,15 @@ public class HMETrack extends Applet
 		// Clearing status makes both showStatus methods stop touching the removed setup bar.
 		status = null;
 		validate();
+		jtrackctrltop = new JTrackControlTop(jtrack);
+		add(jtrackctrltop);
 		add(jtrack);
 
 		// The controls are added after the map, so FlowLayout places them after it.
 		jtrackctrl = new JTrackControl(jtrack);
 		add(jtrackctrl);
+		if (jtrack.useHist)
+			jtrackctrl.JTrackControl2(jtrack);
 	}
 	
 	/**
