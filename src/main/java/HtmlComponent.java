@@ -555,15 +555,15 @@ class HtmlComponent extends Component
 		}
 
 		/**
-		 * A URL is built only when a target is given and does not start with ZOOM. Failures are
-		 * printed and url stays null.
+		 * A URL is built unless the target starts with ZOOM, where strURL names a map. Failures
+		 * are printed and url stays null.
 		 */
 		MarkupAttrib(int type, String strURL, String target)
 		{
 			this.type = type;
 			this.txt = null;
 			this.strURL = strURL;
-			if ((target != null) &&
+			if ((target == null) ||
                 (!target.toUpperCase().startsWith("ZOOM")))
                 try
                 {
@@ -606,12 +606,19 @@ class HtmlComponent extends Component
 
 		/**
 		 * Opens the link last recorded by the motion listener, in the named target when one is
-		 * given.
+		 * given; a ZOOM target zooms to the map that the link names.
 		 */
 		public void mouseClicked(MouseEvent me)
 		{
 			if (html.curMA != null)
-                if (html.curMA.target != null)
+                if ((html.curMA.target != null) &&
+                    html.curMA.target.toUpperCase().startsWith("ZOOM"))
+                {
+                    jtrack.zoomStack.push(jtrack.getVisMap().name);
+                    jtrack.setMap(html.curMA.strURL);
+                    jtrack.redrawMap();
+                }
+                else if (html.curMA.target != null)
                     applet.getAppletContext().showDocument(
                         html.curMA.url.url, html.curMA.target);
                 else
