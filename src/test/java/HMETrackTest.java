@@ -1,0 +1,279 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Button;
+import java.awt.Choice;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Cursor;
+import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
+import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JScrollBar;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The jobs, each through HMETrack started by the host stand-in. */
+class HMETrackTest
+{
+	static final Path SAMPLE = Paths.get("web");
+
+	AppletViewer viewer;
+	HMETrack app;
+	@TempDir Path dir;
+
+	HMETrack start(Path web) throws Exception
+	{
+		viewer = new AppletViewer(web.resolve("index.html").toFile());
+		app = (HMETrack)viewer.applet;
+		return app;
+	}
+
+	/** A copy of the sample that the test may change. */
+	Path copySample() throws Exception
+	{
+		try (Stream<Path> files = Files.walk(SAMPLE))
+		{
+			for (Path p : (Iterable<Path>)files::iterator)
+				if (!Files.isDirectory(p))
+				{
+					Path to = dir.resolve(SAMPLE.relativize(p));
+					Files.createDirectories(to.getParent());
+					Files.copy(p, to);
+				}
+		}
+		return dir;
+	}
+
+	@AfterEach
+	void close()
+	{
+		if (app == null)
+			return;
+		app.jtrack.at.interrupt();
+		if (app.jtrack.tu != null)
+			app.jtrack.tu.interrupt();
+		viewer.dispose();
+	}
+
+	static void onEdt(Runnable r) throws Exception
+	{
+		EventQueue.invokeAndWait(r);
+	}
+
+	static void mouse(Component c, int id, int x, int y) throws Exception
+	{
+		onEdt(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0,
+			x, y, id == MouseEvent.MOUSE_CLICKED ? 1 : 0, false)));
+	}
+
+	static void waitFor(BooleanSupplier cond, long ms) throws Exception
+	{
+		long end = System.currentTimeMillis() + ms;
+		while (!cond.getAsBoolean() && System.currentTimeMillis() < end)
+			Thread.sleep(50);
+		assertTrue(cond.getAsBoolean(), "timed out");
+	}
+
+	/** What a command prints while it runs. */
+	static String stdout(Runnable r) throws Exception
+	{
+		PrintStream old = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out, true));
+		try { onEdt(r); }
+		finally { System.setOut(old); }
+		return out.toString();
+	}
+
+	static <T> List<T> all(Container c, Class<T> type)
+	{
+		List<T> found = new ArrayList<>();
+		for (Component comp : c.getComponents())
+		{
+			if (type.isInstance(comp))
+				found.add(type.cast(comp));
+			if (comp instanceof Container)
+				found.addAll(all((Container)comp, type));
+		}
+		return found;
+	}
+
+	static <T extends Component> T named(Container c, Class<T> type, String label)
+	{
+		for (T comp : all(c, type))
+			if (label.equals(comp instanceof Button ? ((Button)comp).getLabel()
+				: ((javax.swing.AbstractButton)comp).getText()))
+				return comp;
+		return null;
+	}
+
+	/** The text of a bubble, with | for each break. */
+	static String text(HtmlComponent h)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (Object o : h.items)
+		{
+			HtmlComponent.MarkupAttrib ma = (HtmlComponent.MarkupAttrib)o;
+			if (ma.type == HtmlComponent.TEXT) sb.append(ma.txt);
+			if (ma.type == HtmlComponent.BREAK) sb.append('|');
+		}
+		return sb.toString();
+	}
+
+	ImgComponent icon(java.awt.Image img)
+	{
+		for (ImgComponent ic : all(app.jtrack, ImgComponent.class))
+			if (ic.img == img)
+				return ic;
+		return null;
+	}
+
+	HtmlComponent bubble(String textPart)
+	{
+		for (HtmlComponent h : all(app.jtrack, HtmlComponent.class))
+			if (text(h).contains(textPart))
+				return h;
+		return null;
+	}
+
+	Storm storm(String name, String year)
+	{
+		for (Object s : (List)app.jtrack.Storms.get(year))
+			if (((Storm)s).name.equals(name))
+				return (Storm)s;
+		return null;
+	}
+
+	@Test
+	void startLaysOutTheMapWithTheStormAndControls() throws Exception
+	{
+		start(SAMPLE);
+		Map map = app.jtrack.getVisMap();
+		assertEquals("atlantic", map.name);
+		assertSame(map.imgs[2], map.mapImg);
+		assertEquals(600, app.jtrack.getSize().width);
+		HtmlComponent box = null;
+		for (HtmlComponent h : all(app.jtrack, HtmlComponent.class))
+			if (h.doPrint)
+				box = h;
+		assertEquals(10, box.getX());
+		assertTrue(box.isVisible());
+		assertEquals("BERTHA|5 PM 08/26/2026|24.9N 79.6W|WINDS: 105MPH|MOVING: WNW 12"
+			+ "|PRESSURE: 970MB", text(box));
+		assertNotNull(icon(map.hurrsymImg));
+		assertNotNull(icon(map.catTSImg));
+		assertNotNull(icon(map.cat1Img));
+		assertNotNull(icon(map.fcstImg));
+		assertNotNull(icon(map.truckImg));
+		assertNotNull(named(app.jtrackctrl, JButton.class, "Start"));
+		assertNotNull(named(app.jtrackctrl, JButton.class, "Refresh"));
+	}
+
+	@Test
+	void checkAllAndClearAllSetTheThreeBoxes() throws Exception
+	{
+		start(SAMPLE);
+		JTrackControlTop top = app.jtrackctrltop;
+		onEdt(() -> named(top, JButton.class, "Clear All").doClick());
+		for (JCheckBox box : all(top, JCheckBox.class))
+			assertFalse(box.isSelected());
+		onEdt(() -> named(top, JButton.class, "Check All").doClick());
+		assertEquals(3, all(top, JCheckBox.class).size());
+		for (JCheckBox box : all(top, JCheckBox.class))
+			assertTrue(box.isSelected());
+	}
+
+	@Test
+	void addAndRemoveAPastStorm() throws Exception
+	{
+		start(SAMPLE);
+		assertNull(app.jtrack.Storms.get("2005"));
+		Choice years = all(app.jtrackctrl, Choice.class).get(0);
+		java.awt.List hist = all(app.jtrackctrl, java.awt.List.class).get(0);
+		java.awt.List vis = all(app.jtrackctrl, java.awt.List.class).get(1);
+		onEdt(() -> {
+			years.select("2005");
+			for (java.awt.event.ItemListener l : years.getItemListeners())
+				l.itemStateChanged(new ItemEvent(years, ItemEvent.ITEM_STATE_CHANGED,
+					"2005", ItemEvent.SELECTED));
+			hist.select(0);
+			named(app.jtrackctrl, Button.class, "Add").dispatchEvent(
+				new ActionEvent(named(app.jtrackctrl, Button.class, "Add"),
+					ActionEvent.ACTION_PERFORMED, "Add"));
+		});
+		Storm katrina = storm("Katrina", "2005");
+		assertTrue(app.jtrack.visAdvisories.contains(katrina));
+		assertEquals("Katrina 2005", vis.getItem(1));
+		assertNotNull(icon(app.jtrack.getVisMap().cat5Img));
+
+		onEdt(() -> {
+			vis.deselect(0);
+			named(app.jtrackctrl, Button.class, "Remove").dispatchEvent(
+				new ActionEvent(named(app.jtrackctrl, Button.class, "Remove"),
+					ActionEvent.ACTION_PERFORMED, "Remove"));
+		});
+		assertFalse(app.jtrack.visAdvisories.contains(katrina));
+		assertEquals(1, vis.getItemCount());
+		assertNull(icon(app.jtrack.getVisMap().cat5Img));
+	}
+
+	@Test
+	void starredMixedCaseNameIsShownAtStart() throws Exception
+	{
+		Path web = copySample();
+		Files.write(web.resolve("yrsnames.txt"), "2026|Bertha\n2005|Katrina*|Rita\n".getBytes());
+		start(web);
+		assertEquals(1, app.jtrack.visAdvisories.size());
+		assertEquals("Katrina", ((Storm)app.jtrack.visAdvisories.get(0)).name);
+	}
+
+	@Test
+	void linksInABubbleAskTheHostOrZoom() throws Exception
+	{
+		Path web = copySample();
+		String data = new String(Files.readAllBytes(web.resolve("track.txt")));
+		data = data.replaceAll("(?m)^N\\|.*$", "N|<A HREF=\"http://a.example/one\" TARGET=\"_top\">"
+			+ "One</A><BR><A HREF='http://a.example/two'>Two</A><BR>"
+			+ "<A HREF=\"gulf\" TARGET=\"ZOOM\">Gulf</A>");
+		Files.write(web.resolve("track.txt"), data.getBytes());
+		start(web);
+		Map map = app.jtrack.getVisMap();
+		mouse(icon(map.hurrsymImg), MouseEvent.MOUSE_ENTERED, 5, 5);
+		HtmlComponent h = app.jtrack.visCurPosn.isEmpty() ? null
+			: ((Storm)app.jtrack.visCurPosn.get(0)).htmlCurPosn;
+		assertTrue(h.isVisible());
+		waitFor(() -> h.links.size() >= 3, 5000);
+		String[] shown = new String[3];
+		for (int i = 0; i < 3; i++)
+		{
+			java.awt.Rectangle r = ((HtmlComponent.MarkupAttrib)h.links.get(i)).linkRect;
+			mouse(h, MouseEvent.MOUSE_MOVED, 1, 1);
+			mouse(h, MouseEvent.MOUSE_MOVED, (int)r.getCenterX(), (int)r.getCenterY());
+			assertEquals(Cursor.HAND_CURSOR, h.getCursor().getType());
+			assertEquals(h.curMA.strURL, viewer.status.getText());
+			shown[i] = stdout(() -> h.dispatchEvent(new MouseEvent(h, MouseEvent.MOUSE_CLICKED,
+				0, 0, (int)r.getCenterX(), (int)r.getCenterY(), 1, false)));
+		}
+		assertEquals("showDocument http://a.example/one _top", shown[0].trim());
+		assertEquals("showDocument http://a.example/two", shown[1].trim());
+		assertEquals("", shown[2]);
+		assertEquals("gulf", app.jtrack.getVisMap().name);
+		assertEquals("atlantic", app.jtrack.zoomStack.peek());
+	}
+}
