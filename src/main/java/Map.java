@@ -404,9 +404,9 @@ Point ll2p(double lat, double lon)
     }
     
     // Knots 20 -> y 400 and 30 -> y 200, lat 25: knot 0 is chosen, lat1 = 30, y1 = 200, m = 200 /
-    // -10 = -20, y = 200 + 5 * 20 = 300.
+    // -10 = -20, y = 200 + -5 * -20 = 300.
     double m = (y2 - y1)/(lat2 - lat1);
-    y = y1 + Math.abs(lat - lat1)*Math.abs(m);
+    y = y1 + (lat - lat1)*m;
     // lonmax 100, lonmin 60, width 800, lon 80: x = 20 * 800 / 40 = 400.
     double x = (lonmax - lon)*(mapImgWidth/(lonmax - lonmin));
     return new Point((int)Math.round(x), (int)Math.round(y));
