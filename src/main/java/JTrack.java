@@ -497,7 +497,7 @@ class JTrack extends	Panel {
     if (visMap.showAdvBox) {
 	visMap.addAdvBoxComponent(this, visCurPosn);
     }
-    visMap.addZoomBoxContainers(this, applet);
+    if (visMap.showZoomBoxes) visMap.addZoomBoxContainers(this, applet);
     visMap.addImgComponents(this);		// add last to be on top
   }
 
