@@ -276,4 +276,116 @@ class HMETrackTest
 		assertEquals("gulf", app.jtrack.getVisMap().name);
 		assertEquals("atlantic", app.jtrack.zoomStack.peek());
 	}
+
+	@Test
+	void popUpsShowAndHide() throws Exception
+	{
+		start(SAMPLE);
+		Map map = app.jtrack.getVisMap();
+		ImgComponent adv = icon(map.cat1Img);
+		HtmlComponent h = bubble("08/26/2026|24.0N 77.5W");
+		mouse(adv, MouseEvent.MOUSE_ENTERED, 2, 2);
+		assertTrue(h.isVisible());
+		mouse(adv, MouseEvent.MOUSE_MOVED, 4, 3);
+		assertEquals(new java.awt.Point(adv.getX() + 4, adv.getY() + 3 + 20), h.getLocation());
+		mouse(adv, MouseEvent.MOUSE_EXITED, 20, 3);
+		assertFalse(h.isVisible());
+
+		Location miami = (Location)map.locations.get(0);
+		ImgComponent spot = null;
+		for (ImgComponent ic : all(app.jtrack, ImgComponent.class))
+			if (ic.getX() == miami.x1 && ic.getY() == miami.y1)
+				spot = ic;
+		mouse(spot, MouseEvent.MOUSE_ENTERED, 3, 3);
+		assertTrue(miami.html.isVisible());
+		assertEquals("MIAMI|25.8N 80.2W|BERTHA: 73MI TO THE SSE|FROM THE HURRICANE CENTER",
+			text(miami.html));
+		mouse(miami.html, MouseEvent.MOUSE_EXITED, -1, -1);
+		assertFalse(miami.html.isVisible());
+	}
+
+	@Test
+	void zoomBoxesOpenAPageOrZoom() throws Exception
+	{
+		start(SAMPLE);
+		List<ZoomBoxContainer> boxes = all(app.jtrack, ZoomBoxContainer.class);
+		ZoomBoxContainer zoom = boxes.get(0), page = boxes.get(1);
+		mouse(zoom, MouseEvent.MOUSE_ENTERED, 5, 5);
+		assertTrue(zoom.zin.isVisible());
+		assertEquals("gulf", viewer.status.getText());
+		assertEquals("showDocument http://www.nhc.noaa.gov/ _blank",
+			stdout(() -> page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_CLICKED,
+				0, 0, 5, 5, 1, false))).trim());
+		mouse(zoom, MouseEvent.MOUSE_CLICKED, 5, 5);
+		assertEquals("gulf", app.jtrack.getVisMap().name);
+		Button out = named(app.jtrack, Button.class, "Zoom Out");
+		onEdt(() -> out.dispatchEvent(new ActionEvent(out, ActionEvent.ACTION_PERFORMED, "")));
+		assertEquals("atlantic", app.jtrack.getVisMap().name);
+		assertNull(named(app.jtrack, Button.class, "Zoom Out"));
+	}
+
+	@Test
+	void zoomBoxesStayOffWithoutTheFlag() throws Exception
+	{
+		Path web = copySample();
+		String data = new String(Files.readAllBytes(web.resolve("track.txt")));
+		Files.write(web.resolve("track.txt"),
+			data.replace("ADVBOX|ZOOMBOXES\nZ|", "ADVBOX|NONE\nZ|").getBytes());
+		start(web);
+		assertTrue(all(app.jtrack, ZoomBoxContainer.class).isEmpty());
+	}
+
+	@Test
+	void startStopAndSpeedDriveTheAnimation() throws Exception
+	{
+		start(SAMPLE);
+		Map map = app.jtrack.getVisMap();
+		JButton startStop = named(app.jtrackctrl, JButton.class, "Start");
+		JScrollBar speed = all(app.jtrackctrl, JScrollBar.class).get(0);
+		onEdt(() -> speed.setValue(300));
+		assertEquals(50, app.jtrack.at.delay);
+		onEdt(startStop::doClick);
+		assertEquals("Stop ", startStop.getText());
+		waitFor(() -> map.curImg == 0, 3000);
+		waitFor(() -> map.curImg == 1 && map.animImg[1].isVisible(), 3000);
+		onEdt(startStop::doClick);
+		assertEquals("Start", startStop.getText());
+		int held = map.curImg;
+		Thread.sleep(600);
+		assertEquals(held, map.curImg);
+	}
+
+	@Test
+	void refreshStopsAndReloadsTheFrames() throws Exception
+	{
+		start(SAMPLE);
+		Map map = app.jtrack.getVisMap();
+		java.awt.Image before = map.imgs[0];
+		JButton startStop = named(app.jtrackctrl, JButton.class, "Start");
+		onEdt(startStop::doClick);
+		onEdt(() -> named(app.jtrackctrl, JButton.class, "Refresh").doClick());
+		assertFalse(app.jtrack.animOn);
+		assertEquals("Start", startStop.getText());
+		assertNotSame(before, map.imgs[0]);
+		assertEquals(600, map.imgs[0].getWidth(null));
+		assertTrue(all(app.jtrack, ImgComponent.class).contains(map.animImg[2]));
+	}
+
+	@Test
+	void gpsTruckMovesOnTheNextRead() throws Exception
+	{
+		Path web = copySample();
+		start(web);
+		Map map = app.jtrack.getVisMap();
+		Truck hirt = app.jtrack.gpsTruck;
+		java.awt.Point was = hirt.latestImg.getLocation();
+		Files.write(web.resolve("gps.txt"), "08/26/2026 19:00|27.0|82.0|12|35|270|0|0\n".getBytes());
+		waitFor(() -> ((TruckPosn)hirt.truckposns.get(0)).lat == 27.0, 20000);
+		java.awt.Point p = map.ll2p(27.0, 82.0);
+		waitFor(() -> !hirt.latestImg.getLocation().equals(was), 2000);
+		assertEquals(p.x - 6, hirt.latestImg.getX());
+		assertEquals(p.y - 6, hirt.latestImg.getY());
+		assertTrue(text((HtmlComponent)hirt.htmlComponents.get(0)).contains("27.0N 82.0W"));
+		assertSame(hirt.htmlComponents.get(0), hirt.truckListener.html);
+	}
 }
