@@ -255,8 +255,7 @@ class HMETrackTest
 		start(web);
 		Map map = app.jtrack.getVisMap();
 		mouse(icon(map.hurrsymImg), MouseEvent.MOUSE_ENTERED, 5, 5);
-		HtmlComponent h = app.jtrack.visCurPosn.isEmpty() ? null
-			: ((Storm)app.jtrack.visCurPosn.get(0)).htmlCurPosn;
+		HtmlComponent h = ((Storm)app.jtrack.visCurPosn.get(0)).htmlCurPosn;
 		assertTrue(h.isVisible());
 		waitFor(() -> h.links.size() >= 3, 5000);
 		String[] shown = new String[3];
