@@ -107,6 +107,9 @@ public class HMETrack extends Applet
 			jtrack.readData(mapDataURL);
 			if (mapYrsNamesURL != null)
 				jtrack.readYrsNames(mapYrsNamesURL);
+			else
+				jtrack.addAllStorms(JTrack.STORM_FORECAST |
+					JTrack.STORM_CURPOSN | JTrack.STORM_ADVISORY);
 		}
 		catch (Exception e)
 		{

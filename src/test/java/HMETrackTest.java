@@ -152,6 +152,14 @@ class HMETrackTest
 		return null;
 	}
 
+	HtmlComponent advisoryBox()
+	{
+		for (HtmlComponent h : all(app.jtrack, HtmlComponent.class))
+			if (h.doPrint)
+				return h;
+		return null;
+	}
+
 	Storm storm(String name, String year)
 	{
 		for (Object s : (List)app.jtrack.Storms.get(year))
@@ -168,10 +176,7 @@ class HMETrackTest
 		assertEquals("atlantic", map.name);
 		assertSame(map.imgs[2], map.mapImg);
 		assertEquals(600, app.jtrack.getSize().width);
-		HtmlComponent box = null;
-		for (HtmlComponent h : all(app.jtrack, HtmlComponent.class))
-			if (h.doPrint)
-				box = h;
+		HtmlComponent box = advisoryBox();
 		assertEquals(10, box.getX());
 		assertTrue(box.isVisible());
 		assertEquals("BERTHA|5 PM 08/26/2026|24.9N 79.6W|WINDS: 105MPH|MOVING: WNW 12"
@@ -241,6 +246,23 @@ class HMETrackTest
 		start(web);
 		assertEquals(1, app.jtrack.visAdvisories.size());
 		assertEquals("Katrina", ((Storm)app.jtrack.visAdvisories.get(0)).name);
+	}
+
+	@Test
+	void withoutAYearsFileEveryStormOfTheDataFileIsShown() throws Exception
+	{
+		Path web = copySample();
+		String page = new String(Files.readAllBytes(web.resolve("index.html")));
+		Files.write(web.resolve("index.html"), page.replaceAll(".*mapYrsNames.*\n", "")
+			.replace("\"true\"", "\"FALSE\"").getBytes());
+		Files.write(web.resolve("track.txt"), (new String(Files.readAllBytes(
+			web.resolve("track.txt"))) + "\nS|Cesar|2026\nA|08/26/2026|5 PM|15.0|50.0|40\n").getBytes());
+		start(web);
+		assertEquals(2, app.jtrack.visAdvisories.size());
+		assertEquals(2, app.jtrack.visCurPosn.size());
+		assertEquals(2, app.jtrack.visForecasts.size());
+		assertEquals("BERTHA|5 PM 08/26/2026|24.9N 79.6W|WINDS: 105MPH|MOVING: WNW 12"
+			+ "|PRESSURE: 970MB", text(advisoryBox()));
 	}
 
 	@Test
