@@ -645,15 +645,15 @@ class HtmlComponent extends Component
 		}
 
 		/**
-		 * Cursor, status text and curMA change only on entering or leaving a link; defaultCursor
-		 * records which side the pointer is on.
+		 * Cursor, status text and curMA change on entering a link other than the recorded one,
+		 * or on leaving links; defaultCursor records which side the pointer is on.
 		 */
 		public void mouseMoved(MouseEvent me)
 		{
 			MarkupAttrib ma = html.isLink(me.getX(), me.getY());
 			if (ma != null)
 			{
-				if (defaultCursor)
+				if (ma != html.curMA)
 				{
 					html.setCursor(Cursor.getPredefinedCursor(
 						Cursor.HAND_CURSOR));

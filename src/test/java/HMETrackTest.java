@@ -281,13 +281,15 @@ class HMETrackTest
 		assertTrue(h.isVisible());
 		waitFor(() -> h.links.size() >= 3, 5000);
 		String[] shown = new String[3];
+		mouse(h, MouseEvent.MOUSE_MOVED, 1, 1);
+		// From one link's centre straight down to the next, with no move outside them.
 		for (int i = 0; i < 3; i++)
 		{
-			java.awt.Rectangle r = ((HtmlComponent.MarkupAttrib)h.links.get(i)).linkRect;
-			mouse(h, MouseEvent.MOUSE_MOVED, 1, 1);
+			HtmlComponent.MarkupAttrib link = (HtmlComponent.MarkupAttrib)h.links.get(i);
+			java.awt.Rectangle r = link.linkRect;
 			mouse(h, MouseEvent.MOUSE_MOVED, (int)r.getCenterX(), (int)r.getCenterY());
 			assertEquals(Cursor.HAND_CURSOR, h.getCursor().getType());
-			assertEquals(h.curMA.strURL, viewer.status.getText());
+			assertEquals(link.strURL, viewer.status.getText());
 			shown[i] = stdout(() -> h.dispatchEvent(new MouseEvent(h, MouseEvent.MOUSE_CLICKED,
 				0, 0, (int)r.getCenterX(), (int)r.getCenterY(), 1, false)));
 		}
