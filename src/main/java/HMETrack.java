@@ -114,7 +114,7 @@ public class HMETrack extends Applet
 		catch (Exception e)
 		{
 			System.err.println("Error reading map data: " +
-				mapDataURL.toString());
+				mapDataURL);
 			e.printStackTrace();
 		}
 		

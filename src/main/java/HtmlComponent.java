@@ -191,9 +191,12 @@ class HtmlComponent extends Component
 			else if ((html.startsWith("<A", mep)) ||
 				(html.startsWith("<a", mep)))
 			{
-				// endpos is the closing '>' of the A tag, and an attribute is taken only if its
-				// value lies before it. Double quotes are tried before single quotes.
+				// endpos is the closing '>' of the A tag, or the end of the text when it has none,
+				// and an attribute is taken only if its value lies before it. Double quotes are
+				// tried before single quotes.
 				int endpos = html.indexOf(">", mep);
+				if (endpos == -1)
+					endpos = html.length();
 				String strURL = null, target = null;
 				int pos, endpos2;
 				
@@ -271,7 +274,7 @@ class HtmlComponent extends Component
 						(posEnd < html.length()))
 					{
 						// Check the next character
-						switch (html.charAt(posEnd+1))
+						switch (posEnd+1 < html.length() ? html.charAt(posEnd+1) : ' ')
 						{
 							case 'B':
 							case 'I':
@@ -285,7 +288,7 @@ class HtmlComponent extends Component
 								break;
 							case '/':
 								// Now check the next character...
-								switch (html.charAt(posEnd+2))
+								switch (posEnd+2 < html.length() ? html.charAt(posEnd+2) : ' ')
 								{
 									case 'B':
 									case 'I':
@@ -399,6 +402,7 @@ class HtmlComponent extends Component
 		Color oldColor = dc.getColor();
 									
 		dc.setFont(fontPlain);
+		links.removeAllElements();
 		curY += workingFM.getAscent();
 		for (int i=0; i < items.size(); i++)
 		{

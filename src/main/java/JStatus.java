@@ -64,7 +64,7 @@ class JStatus extends	Panel {
     Graphics goff = offscreen.getGraphics();
     goff.setClip(0, 0, getSize().width, getSize().height);
     goff.setColor(Color.white);
-    goff.fillRect(0, 0, maxSize.width - 1, maxSize.height - 1);
+    goff.fillRect(0, 0, maxSize.width, maxSize.height);
     if (img != null) goff.drawImage(img, 0, 0, null);
     if (msg != null) {
 	Dimension size = getSize();

@@ -96,7 +96,10 @@ class JTrack extends	Panel {
 
     applet.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-    BufferedReader inBR = new BufferedReader(new InputStreamReader(trackData.openStream()));
+    // The cursor is reset and the file closed even when reading or parsing throws.
+    BufferedReader inBR = null;
+    try {
+    inBR = new BufferedReader(new InputStreamReader(trackData.openStream()));
     String strLine;
     while ( (strLine = inBR.readLine()) != null) {
 	// Lines starting with # and blank lines are skipped.
@@ -202,8 +205,10 @@ class JTrack extends	Panel {
 		break;
 	}
     }
+    } finally {
     applet.setCursor(Cursor.getDefaultCursor());
-    inBR.close();
+    if (inBR != null) inBR.close();
+    }
   }
 
   /**
@@ -219,7 +224,10 @@ class JTrack extends	Panel {
     int hasAsterisk, hasAsterisk2, i;
 
     applet.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-    BufferedReader inBR = new BufferedReader(new InputStreamReader(yrsnmNames.openStream()));
+    // As in readData, the cursor is reset and the file closed even when reading throws.
+    BufferedReader inBR = null;
+    try {
+    inBR = new BufferedReader(new InputStreamReader(yrsnmNames.openStream()));
     String strLine;
     while ( (strLine = inBR.readLine()) != null) {
 	if (strLine.startsWith("#") || strLine.length() == 0) continue;
@@ -254,8 +262,10 @@ class JTrack extends	Panel {
 		addStorm(strName.toUpperCase(), strYear, STORM_FORECAST | STORM_CURPOSN | STORM_ADVISORY);
 	}
     }
+    } finally {
     applet.setCursor(Cursor.getDefaultCursor());
-    inBR.close();
+    if (inBR != null) inBR.close();
+    }
   }
 
   void	setHist(String flag) {
@@ -323,6 +333,7 @@ class JTrack extends	Panel {
 	try { readData(new URLNoCache(applet.getCodeBase(), StormFileNLocation)); }
 	catch (Exception e) { e.printStackTrace(); }
 	stormList = (Vector)Storms.get(strYear);	// should be there now
+	if (stormList == null) return;	// the year's file could not be read
     }
     for (i = 0; i < stormList.size() && fnd == false; i++) {
 	s = (Storm)stormList.elementAt(i);
@@ -567,7 +578,10 @@ class JTrack extends	Panel {
     paint(g);
   }
   public synchronized void paint(Graphics g) {
-    if (offscreen == null) offscreen = createImage(getSize().width, getSize().height);
+    // The buffer is made again when the panel's size changes, as it does for a larger map.
+    if (offscreen == null || offscreen.getWidth(null) != getSize().width ||
+	offscreen.getHeight(null) != getSize().height)
+	offscreen = createImage(getSize().width, getSize().height);
     Graphics goff = offscreen.getGraphics();
     goff.setClip(0, 0, getSize().width, getSize().height);
     // Children paint into the buffer, which is then copied to the screen in one step.

@@ -8,6 +8,7 @@ import java.awt.Toolkit;
 import java.io.BufferedInputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -295,6 +296,7 @@ Image getImage(Applet applet, String url)
         uc.connect();
         int contentLength = uc.getContentLength();
 	BufferedInputStream is = new BufferedInputStream(uc.getInputStream());
+        try {
         byte [] imgBytes = new byte[contentLength + 10];
         int len;
         int offset = 0;
@@ -302,9 +304,13 @@ Image getImage(Applet applet, String url)
                               offset, 
                               (imgBytes.length - offset))) != -1) {
             offset += len;
+            // Without a content length (-1) the buffer starts at 9 bytes and doubles when full.
+            if (offset == imgBytes.length) imgBytes = Arrays.copyOf(imgBytes, 2 * imgBytes.length);
         }
         img = Toolkit.getDefaultToolkit().createImage(imgBytes);
+        } finally {
 	is.close();
+        }
     } catch (Exception e) {
       img = applet.getImage(applet.getCodeBase(), url);
     }
@@ -385,9 +391,9 @@ Point ll2p(double lat, double lon)
     }
     int y1, y2;
     double lat1, lat2;
-    // A negative signed distance pairs the knot with the previous one; otherwise it is paired with
-    // the next one.
-    if (latMinDist < 0.) {
+    // A negative signed distance pairs the knot with the previous one; otherwise, or below the first
+    // knot, it is paired with the next one.
+    if (latMinDist < 0. && knot > 0) {
         y1 = ((Integer)ys.elementAt(knot)).intValue();
         y2 = ((Integer)ys.elementAt(knot - 1)).intValue();
         lat1 = ((Double)lats.elementAt(knot)).doubleValue();

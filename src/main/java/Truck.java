@@ -39,7 +39,14 @@ class Truck {
 	String line;
    
 	// read one line
-	line = br.readLine();
+	try {
+	    line = br.readLine();
+	} finally {
+	    br.close();
+	}
+	// An empty response has no line, and the fetch is ignored.
+	if (line == null)
+	    return;
 
 	st = new StringTokenizer(line, "|");
 	// Lines that do not split into exactly eight '|' fields are dropped, but only the first six
@@ -49,7 +56,6 @@ class Truck {
 
 	tp = new TruckPosn(st.nextToken(), st.nextToken(), st.nextToken(), 
 			   st.nextToken(), st.nextToken(), st.nextToken());
-	br.close();
 	// Always targets the last stored position, so each fetch overwrites the newest entry rather
 	// than appending.
 	updatePosition(tp, container, truckposns.size()-1, map);

@@ -19,7 +19,7 @@ class TruckPosn extends Position {
      */
     TruckPosn(String date, String strLat, String strLon, 
 	      String alt, String speed, String heading) {
-	super("", date, strLat, strLon, "-1");
+	super(date, "", strLat, strLon, "-1");
 	this.pres = "-1";
 	this.notes = ".";
 	this.alt = alt;

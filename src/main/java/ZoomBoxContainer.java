@@ -112,7 +112,8 @@ class ZoomBoxContainer extends Container {
 	public void mouseClicked(MouseEvent e) {
 	    if (zbc.url != null)
 		zbc.applet.getAppletContext().showDocument(zbc.url.url, "_blank");
-	    else {
+	    // A link that formed no URL is no map name either, and the click does nothing.
+	    else if (zbc.jtrack.Maps.get(zb.url) != null) {
 		// Pushes the current map name onto zoomStack before switching maps.
 		Map vm = jtrack.getVisMap();
 		zbc.jtrack.zoomStack.push(vm.name);

@@ -2,6 +2,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Button;
 import java.awt.Choice;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
@@ -9,17 +10,23 @@ import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JScrollBar;
@@ -27,6 +34,8 @@ import javax.swing.JScrollBar;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** The jobs, each through HMETrack started by the host stand-in. */
 class HMETrackTest
@@ -191,6 +200,35 @@ class HMETrackTest
 	}
 
 	@Test
+	void startsFromAServerThatSendsNoContentLength() throws Exception
+	{
+		Path web = copySample();
+		HttpServer server = HttpServer.create(
+			new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", x -> {
+			x.sendResponseHeaders(200, 0);	// 0: chunked, with no Content-Length
+			try (OutputStream out = x.getResponseBody())
+			{
+				Files.copy(web.resolve(x.getRequestURI().getPath().substring(1)), out);
+			}
+		});
+		server.start();
+		try
+		{
+			String page = new String(Files.readAllBytes(web.resolve("index.html")));
+			Files.write(web.resolve("index.html"), page.replace("<applet ", "<applet codebase="
+				+ "\"http://localhost:" + server.getAddress().getPort() + "/\" ").getBytes());
+			assertTimeoutPreemptively(Duration.ofSeconds(30), () -> start(web));
+			assertEquals(600, app.jtrack.getVisMap().mapImgWidth);
+			assertEquals(12, app.jtrack.getVisMap().cat1Img.getWidth(null));
+		}
+		finally
+		{
+			server.stop(0);
+		}
+	}
+
+	@Test
 	void checkAllAndClearAllSetTheThreeBoxes() throws Exception
 	{
 		start(SAMPLE);
@@ -242,7 +280,9 @@ class HMETrackTest
 	void starredMixedCaseNameIsShownAtStart() throws Exception
 	{
 		Path web = copySample();
-		Files.write(web.resolve("yrsnames.txt"), "2026|Bertha\n2005|Katrina*|Rita\n".getBytes());
+		// 1999 has no history file, and the lines after it are still read.
+		Files.write(web.resolve("yrsnames.txt"),
+			"2026|Bertha\n1999*|Floyd\n2005|Katrina*|Rita\n".getBytes());
 		start(web);
 		assertEquals(1, app.jtrack.visAdvisories.size());
 		assertEquals("Katrina", ((Storm)app.jtrack.visAdvisories.get(0)).name);
@@ -280,12 +320,14 @@ class HMETrackTest
 		HtmlComponent h = ((Storm)app.jtrack.visCurPosn.get(0)).htmlCurPosn;
 		assertTrue(h.isVisible());
 		waitFor(() -> h.links.size() >= 3, 5000);
+		List<Object> links = new ArrayList<>();
+		onEdt(() -> links.addAll(h.links));
 		String[] shown = new String[3];
 		mouse(h, MouseEvent.MOUSE_MOVED, 1, 1);
 		// From one link's centre straight down to the next, with no move outside them.
 		for (int i = 0; i < 3; i++)
 		{
-			HtmlComponent.MarkupAttrib link = (HtmlComponent.MarkupAttrib)h.links.get(i);
+			HtmlComponent.MarkupAttrib link = (HtmlComponent.MarkupAttrib)links.get(i);
 			java.awt.Rectangle r = link.linkRect;
 			mouse(h, MouseEvent.MOUSE_MOVED, (int)r.getCenterX(), (int)r.getCenterY());
 			assertEquals(Cursor.HAND_CURSOR, h.getCursor().getType());
@@ -330,7 +372,16 @@ class HMETrackTest
 	@Test
 	void zoomBoxesOpenAPageOrZoom() throws Exception
 	{
-		start(SAMPLE);
+		Path web = copySample();
+		BufferedImage big = new BufferedImage(700, 450, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = big.getGraphics();
+		g.setColor(Color.green);
+		g.fillRect(0, 0, 700, 450);
+		for (String n : new String[] {"01", "02", "03"})
+			ImageIO.write(big, "gif", web.resolve("anim/gulf" + n + ".gif").toFile());
+		start(web);
+		BufferedImage shot = new BufferedImage(700, 450, BufferedImage.TYPE_INT_RGB);
+		onEdt(() -> app.jtrack.paint(shot.getGraphics()));
 		List<ZoomBoxContainer> boxes = all(app.jtrack, ZoomBoxContainer.class);
 		ZoomBoxContainer zoom = boxes.get(0), page = boxes.get(1);
 		mouse(zoom, MouseEvent.MOUSE_ENTERED, 5, 5);
@@ -341,6 +392,9 @@ class HMETrackTest
 				0, 0, 5, 5, 1, false))).trim());
 		mouse(zoom, MouseEvent.MOUSE_CLICKED, 5, 5);
 		assertEquals("gulf", app.jtrack.getVisMap().name);
+		// The gulf map is larger, and all of it is painted.
+		onEdt(() -> app.jtrack.paint(shot.getGraphics()));
+		assertEquals(Color.green.getRGB(), shot.getRGB(650, 420));
 		Button out = named(app.jtrack, Button.class, "Zoom Out");
 		onEdt(() -> out.dispatchEvent(new ActionEvent(out, ActionEvent.ACTION_PERFORMED, "")));
 		assertEquals("atlantic", app.jtrack.getVisMap().name);
@@ -410,5 +464,11 @@ class HMETrackTest
 		assertEquals(p.y - 6, hirt.latestImg.getY());
 		assertTrue(text((HtmlComponent)hirt.htmlComponents.get(0)).contains("27.0N 82.0W"));
 		assertSame(hirt.htmlComponents.get(0), hirt.truckListener.html);
+		assertEquals("08/26/2026 19:00", ((TruckPosn)hirt.truckposns.get(0)).date);
+
+		// An empty answer is ignored.
+		Files.write(web.resolve("gps.txt"), new byte[0]);
+		onEdt(() -> assertDoesNotThrow(() -> hirt.readData(map, app.jtrack)));
+		assertEquals(27.0, ((TruckPosn)hirt.truckposns.get(0)).lat);
 	}
 }

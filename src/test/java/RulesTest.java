@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Point;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +84,7 @@ class RulesTest
 			new TruckPosn("d", "t", "20", "80", "-1", "-1", ".").toHtml());
 		assertEquals("t d<BR>20N 80W<BR>WINDS: 40MPH<BR>PRESSURE: 995MB<BR>Ready",
 			new TruckPosn("d", "t", "20", "80", "40", "995", "Ready").toHtml());
-		assertEquals("d <BR>20N 80W<BR>MOVING: W 35MPH",
+		assertEquals(" d<BR>20N 80W<BR>MOVING: W 35MPH",
 			new TruckPosn("d", "20", "80", "12", "34.6", "270").toHtml());
 	}
 
@@ -95,7 +96,7 @@ class RulesTest
 	}
 
 	@Test
-	void ll2pBetweenKnotsAndPastTheLast()
+	void ll2pBetweenKnotsAndBeyondThem()
 	{
 		Map m = new Map("t");
 		m.setCoord("40", "100", "10", "60");
@@ -105,6 +106,7 @@ class RulesTest
 		assertEquals(new Point(400, 300), m.ll2p(25, 80));
 		assertEquals(new Point(0, 240), m.ll2p(28, 100));
 		assertEquals(new Point(800, 100), m.ll2p(35, 60));
+		assertEquals(new Point(400, 460), m.ll2p(17, 80));
 	}
 
 	@Test
@@ -139,5 +141,13 @@ class RulesTest
 		assertEquals(List.of(1, 4, -1, 4, 5, 4, -5, 3, 4, 4, 4, 2, 4, -2, 2, 4, -2), types);
 		assertEquals(List.of("http://x.example/s _self http://x.example/s",
 			"http://x.example/d _top http://x.example/d"), links);
+
+		// A '<' or "</" that ends the text is text, and an A tag with no '>' runs to the end.
+		assertEquals("A <", HMETrackTest.text(new HtmlComponent("a <", 0, Color.white, Color.black)));
+		assertEquals("A </", HMETrackTest.text(new HtmlComponent("a </", 0, Color.white, Color.black)));
+		HtmlComponent open = assertTimeoutPreemptively(Duration.ofSeconds(5), () ->
+			new HtmlComponent("a <A HREF='http://x.example/o'", 0, Color.white, Color.black));
+		assertEquals(2, open.items.size());
+		assertEquals("http://x.example/o", ((HtmlComponent.MarkupAttrib)open.items.get(1)).strURL);
 	}
 }
