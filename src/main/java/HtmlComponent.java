@@ -559,8 +559,8 @@ class HtmlComponent extends Component
 		}
 
 		/**
-		 * A URL is built unless the target starts with ZOOM, where strURL names a map. Failures
-		 * are printed and url stays null.
+		 * A URL, relative to the code base, is built unless the target starts with ZOOM, where
+		 * strURL names a map. Failures are printed and url stays null.
 		 */
 		MarkupAttrib(int type, String strURL, String target)
 		{
@@ -571,7 +571,7 @@ class HtmlComponent extends Component
                 (!target.toUpperCase().startsWith("ZOOM")))
                 try
                 {
-                    this.url = new URLNoCache(strURL);
+                    this.url = new URLNoCache(applet.getCodeBase(), strURL);
                 }
                 catch (Exception e)
                 {

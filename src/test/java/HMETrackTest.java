@@ -311,21 +311,21 @@ class HMETrackTest
 		Path web = copySample();
 		String data = new String(Files.readAllBytes(web.resolve("track.txt")));
 		data = data.replaceAll("(?m)^N\\|.*$", "N|<A HREF=\"http://a.example/one\" TARGET=\"_top\">"
-			+ "One</A><BR><A HREF='http://a.example/two'>Two</A><BR>"
-			+ "<A HREF=\"gulf\" TARGET=\"ZOOM\">Gulf</A>");
+			+ "One</A><BR><A HREF='http://a.example/two'>Two</A><BR><A HREF='storm.html'>Page</A>"
+			+ "<BR><A HREF=\"gulf\" TARGET=\"ZOOM\">Gulf</A>");
 		Files.write(web.resolve("track.txt"), data.getBytes());
 		start(web);
 		Map map = app.jtrack.getVisMap();
 		mouse(icon(map.hurrsymImg), MouseEvent.MOUSE_ENTERED, 5, 5);
 		HtmlComponent h = ((Storm)app.jtrack.visCurPosn.get(0)).htmlCurPosn;
 		assertTrue(h.isVisible());
-		waitFor(() -> h.links.size() >= 3, 5000);
+		waitFor(() -> h.links.size() >= 4, 5000);
 		List<Object> links = new ArrayList<>();
 		onEdt(() -> links.addAll(h.links));
-		String[] shown = new String[3];
+		String[] shown = new String[4];
 		mouse(h, MouseEvent.MOUSE_MOVED, 1, 1);
 		// From one link's centre straight down to the next, with no move outside them.
-		for (int i = 0; i < 3; i++)
+		for (int i = 0; i < 4; i++)
 		{
 			HtmlComponent.MarkupAttrib link = (HtmlComponent.MarkupAttrib)links.get(i);
 			java.awt.Rectangle r = link.linkRect;
@@ -337,7 +337,8 @@ class HMETrackTest
 		}
 		assertEquals("showDocument http://a.example/one _top", shown[0].trim());
 		assertEquals("showDocument http://a.example/two", shown[1].trim());
-		assertEquals("", shown[2]);
+		assertEquals("showDocument " + viewer.codeBase + "storm.html", shown[2].trim());
+		assertEquals("", shown[3]);
 		assertEquals("gulf", app.jtrack.getVisMap().name);
 		assertEquals("atlantic", app.jtrack.zoomStack.peek());
 	}

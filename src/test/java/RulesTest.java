@@ -2,6 +2,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Point;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -122,13 +123,18 @@ class RulesTest
 	}
 
 	@Test
-	void htmlMarkupParsing()
+	void htmlMarkupParsing() throws Exception
 	{
+		URL base = dir.toUri().toURL();
+		HtmlComponent.setApplet(new HMETrack() {
+			public URL getCodeBase() { return base; }
+		});
 		HtmlComponent.setFontSize(false);
 		HtmlComponent h = new HtmlComponent("<B>Bold</B> <i>it</i><BR>1 < 2 <BIG>x"
 			+ "<a href='http://x.example/s' target='_self'>S</a>"
-			+ "<A HREF=\"http://x.example/d\" TARGET=\"_top\">D</A>", 0, Color.white, Color.black);
-		assertEquals("BOLD IT|1 < 2 BIG>XSD", HMETrackTest.text(h));
+			+ "<A HREF=\"http://x.example/d\" TARGET=\"_top\">D</A><a href='p.html'>P</a>", 0,
+			Color.white, Color.black);
+		assertEquals("BOLD IT|1 < 2 BIG>XSDP", HMETrackTest.text(h));
 		List<Integer> types = new ArrayList<>();
 		List<String> links = new ArrayList<>();
 		for (Object o : h.items)
@@ -138,9 +144,9 @@ class RulesTest
 			if (ma.type == HtmlComponent.LINK)
 				links.add(ma.strURL + " " + ma.target + " " + ma.url.url);
 		}
-		assertEquals(List.of(1, 4, -1, 4, 5, 4, -5, 3, 4, 4, 4, 2, 4, -2, 2, 4, -2), types);
+		assertEquals(List.of(1, 4, -1, 4, 5, 4, -5, 3, 4, 4, 4, 2, 4, -2, 2, 4, -2, 2, 4, -2), types);
 		assertEquals(List.of("http://x.example/s _self http://x.example/s",
-			"http://x.example/d _top http://x.example/d"), links);
+			"http://x.example/d _top http://x.example/d", "p.html null " + base + "p.html"), links);
 
 		// A '<' or "</" that ends the text is text, and an A tag with no '>' runs to the end.
 		assertEquals("A <", HMETrackTest.text(new HtmlComponent("a <", 0, Color.white, Color.black)));
