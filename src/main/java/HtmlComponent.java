@@ -354,26 +354,24 @@ class HtmlComponent extends Component
 				case TEXT:
 					totWidth += workingFM.stringWidth(curMA.txt);
 					break;
-				// These literal cases mirror the constants: -1 and -5 end bold and italic, 1 is
-				// bold, 3 is a break and 5 is italic. Styles do not nest, so any closing tag
-				// returns to plain.
-				case -1:
+				// Styles do not nest, so any closing tag returns to plain.
+				case -BOLD:
 					workingFM = fmPlain;
 					break;
-				case -5:
+				case -ITALIC:
 					workingFM = fmPlain;
 					break;
-				case 1:
+				case BOLD:
 					workingFM = fmBold;
 					break;
-				case 3:
+				case BREAK:
 					if (totWidth > maxWidth)
 						maxWidth = totWidth; 
 					totWidth = 0;
 					totHeight += (workingFM.getAscent() +
 						workingFM.getLeading());
 					break;
-				case 5:
+				case ITALIC:
 					workingFM = fmItalic;
 					break;
 				default:
@@ -413,7 +411,7 @@ class HtmlComponent extends Component
 					tmpWidth = workingFM.stringWidth(curMA.txt);
 					// Each text item is centred: a width of 100 and text of 60 give x 20.
 					if (showCentered)
-						tmpX = (int)((maxSize.width - tmpWidth) / 2);
+						tmpX = (maxSize.width - tmpWidth) / 2;
 					else
 						tmpX = margin;
 					dc.drawString(curMA.txt, tmpX, curY);
@@ -431,23 +429,23 @@ class HtmlComponent extends Component
 						links.addElement(curLink);
 					}
 					break;
-				case -1:
+				case -BOLD:
 					dc.setFont(fontPlain);
 					workingFM = fmPlain;
 					break;
-				case -5:
+				case -ITALIC:
 					dc.setFont(fontPlain);
 					workingFM = fmPlain;
 					break;
-				case 1:
+				case BOLD:
 					dc.setFont(fontBold);
 					workingFM = fmBold;
 					break;
-				case 3:
+				case BREAK:
 					curY += workingFM.getAscent() +
 						workingFM.getLeading();
 					break;
-				case 2:
+				case LINK:
 					// Links turn blue only when the background is not very blue and not dark in
 					// red or green. The colour is restored at the closing tag.
 					oldColor = dc.getColor();
@@ -458,12 +456,12 @@ class HtmlComponent extends Component
 					bUnderlineLink = true;
 					linkStart = curMA;
 					break;
-				case -2:
+				case -LINK:
 					dc.setColor(oldColor);
 					bUnderlineLink = false;
 					linkStart = null;
 					break;
-				case 5:
+				case ITALIC:
 					dc.setFont(fontItalic);
 					workingFM = fmItalic;
 					break;
