@@ -144,7 +144,7 @@ public class HMETrack extends Applet
 		jtrackctrl = new JTrackControl(jtrack);
 		add(jtrackctrl);
 		if (jtrack.useHist)
-			jtrackctrl.JTrackControl2(jtrack);
+			jtrackctrl.addHistControls(jtrack);
 	}
 	
 	/**

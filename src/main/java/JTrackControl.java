@@ -26,8 +26,7 @@ import javax.swing.JScrollBar;
  */
 class JTrackControl extends Panel {
     /**
-     * Number of visible rows in each storm List; it is also passed as the second argument of every
-     * jtrack.addStorm call below.
+     * Number of visible rows in each storm List.
      */
     public static final int LIST_ITEMS = 7;
     JTrack jtrack;
@@ -156,10 +155,9 @@ class JTrackControl extends Panel {
     } 
  //--------------------------------------------------------------------------------------------
 
-  void JTrackControl2(JTrack jtrack) 
+  void addHistControls(JTrack jtrack) 
   {
-     // This is a void method, not a constructor. It runs only when called and adds the history and
-     // visible storm controls to this panel.
+     // Adds the history and visible storm controls to this panel.
      this.jtrack=jtrack;
    /* create item for former storm selection */
       Choice histChoice = new Choice();
@@ -308,7 +306,8 @@ class JTrackControl extends Panel {
           jtrack.removeAllStorms();
           String[] visItems=visList.getSelectedItems();
           for (int i=0; i<visItems.length; i++)
-             jtrack.addStorm(visItems[i],LIST_ITEMS);
+             jtrack.addStorm(visItems[i],
+                 JTrack.STORM_FORECAST | JTrack.STORM_CURPOSN | JTrack.STORM_ADVISORY);
           
           jtrack.redrawMap();
        }
@@ -338,7 +337,8 @@ class JTrackControl extends Panel {
                // no storms.
                String[] visItems=visList.getSelectedItems();
                for (int i=0; i<visItems.length; i++)
-                   jtrack.addStorm(visItems[i],LIST_ITEMS);
+                   jtrack.addStorm(visItems[i],
+                       JTrack.STORM_FORECAST | JTrack.STORM_CURPOSN | JTrack.STORM_ADVISORY);
                jtrack.redrawMap();
             }
         }
@@ -359,7 +359,8 @@ class JTrackControl extends Panel {
 
            String[] visItems=visList.getSelectedItems();
            for (int i=0; i<visItems.length; i++)
-               jtrack.addStorm(visItems[i],LIST_ITEMS);
+               jtrack.addStorm(visItems[i],
+                   JTrack.STORM_FORECAST | JTrack.STORM_CURPOSN | JTrack.STORM_ADVISORY);
            jtrack.redrawMap();
        }
       }
