@@ -213,22 +213,22 @@ this.showZoomBoxes = showZoomBoxes.toUpperCase().equals("ZOOMBOXES") ? true : fa
  * Knots are read by index in ll2p, which looks at neighbouring entries, so at least two are
  * needed.
  */
-void addLat2Y(String s, String t)
+void addLat2Y(String lat, String y)
 {
  /* Adds a 'knot' linking a latitude to an image y-coordinate.
     The knots define a piecewise linear mapping used by ll2p(). */
-    lats.addElement(new Double(s));
-    ys.addElement(new Integer(t));
+    lats.addElement(new Double(lat));
+    ys.addElement(new Integer(y));
 }
 
-void addZoomBox(String key, String boxX1, String boxY1, String boxX2, String boxY2)
+void addZoomBox(String url, String boxX1, String boxY1, String boxX2, String boxY2)
 {
-    zoomboxes.addElement(new ZoomBox(key, boxX1, boxY1, boxX2, boxY2));
+    zoomboxes.addElement(new ZoomBox(url, boxX1, boxY1, boxX2, boxY2));
 }
 
-void addLocation(String key, String url, String url2, String lat, String lon)
+void addLocation(String key, String x1, String y1, String x2, String y2)
 {
-    locations.addElement(new Location(key, url, url2, lat, lon));
+    locations.addElement(new Location(key, x1, y1, x2, y2));
 }
 
 String key()
