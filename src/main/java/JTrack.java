@@ -254,7 +254,7 @@ class JTrack extends	Panel {
 	    hasAsterisk2 = strName.substring(hasAsterisk2 - 1, hasAsterisk2)
 					.equals("*") ? 1 : 0;
 	    // The star is stripped only from a name that carries it.
-	    if ((hasAsterisk != 0 || hasAsterisk2 != 0) && hasAsterisk2 != 0)
+	    if (hasAsterisk2 != 0)
 		strName = strName.substring(0, strName.length() - 1);	// remove "*" from end
 	    Names.addElement(strName);
 	    // Showing a storm may read that year's history file through addStorm.

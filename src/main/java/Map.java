@@ -325,7 +325,6 @@ void rmCacheImg(String url)
     Image img = (Image)imgCache.remove(url);
     if (img != null)
       img.flush();
-    img = null;
 }
 
 void loadImages(JTrack jt)
@@ -352,7 +351,6 @@ void loadImages(JTrack jt)
     truckOldImg = getCacheImg(truckOld, jt.mapImgPath, mt, h);
     truckImg = getCacheImg(truck, jt.mapImgPath, mt, h);
   }
-  boolean isAnim = (animNamePrefix != null);
   // Needs setAnimation to have been called, because the frame numbers are parsed there. Frames
   // must be queued before the wait below, since mapImg is one of them.
   loadAnimImages(jt, mt);
